@@ -58,7 +58,7 @@ public abstract class SignedEnvelope {
         digester.update(headerBytes);
         digester.update(trailerBytes);
 
-        byte[] digest = ByteUtils.bytesToInt(digester.digest());
+        byte[] digest = ByteUtils.intToBytes(digester.digest());
         int digestLength = Math.min(digestLength(), digest.length);
 
         if (digestLength != digest.length) {
