@@ -1,5 +1,7 @@
 package app.net;
 
+import app.util.ByteUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,9 +27,7 @@ public class Channel {
                 closed = true;
                 return null;
             }
-            byte[] bytes = new byte[size];
-            System.arraycopy(buffer, 0, bytes, 0, size);
-            return bytes;
+            return ByteUtils.subArray(buffer, 0, size);
         } catch (IOException e) {
             throw new ProtocolException(e);
         }
