@@ -224,10 +224,15 @@ public class ByteUtils
 		{
 			ByteArrayInputStream bytesIn = new ByteArrayInputStream(in);
 			GZIPInputStream gzipIn = new GZIPInputStream(bytesIn);
-			byte[] out = readAll(new BufferedInputStream(gzipIn));
-			gzipIn.close();
-			bytesIn.close();
-			return out;
+			try
+			{
+				return readAll(new BufferedInputStream(gzipIn));
+			}
+			finally
+			{
+				gzipIn.close();
+				bytesIn.close();
+			}
 		}
 		catch (IOException u)
 		{

@@ -84,11 +84,6 @@ public class ChainedException extends Exception
 	public void printStackTrace()
 	{
 		super.printStackTrace(System.err);
-		if (this.cause != null)
-		{
-			System.err.print(causePrefix);
-			this.cause.printStackTrace(System.err);
-		}
 	}
 	
 	/**
@@ -98,11 +93,6 @@ public class ChainedException extends Exception
 	public void printStackTrace(PrintStream s)
 	{
 		super.printStackTrace(s);
-		if (this.cause != null)
-		{
-			s.print(causePrefix);
-			this.cause.printStackTrace(s);
-		}
 	}
 	
 	/**
@@ -112,10 +102,5 @@ public class ChainedException extends Exception
 	public void printStackTrace(PrintWriter w)
 	{
 		super.printStackTrace(w);
-		if (this.cause != null)
-		{
-			w.print(causePrefix);
-			this.cause.printStackTrace(w);
-		}
 	}
 }

@@ -72,7 +72,7 @@ public class SimpleQueue
 	 * Peek at the first object on the queue.
 	 * @return the first object in the queue.
 	 */
-	public Object peekFirst()
+	public synchronized Object peekFirst()
 	throws ProcessingException
 	{
 		if (this.size() <= 0)

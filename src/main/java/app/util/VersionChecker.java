@@ -119,6 +119,10 @@ public class VersionChecker
 			if (a[i] < b[i])
 				return false;
 		}
+		// A component that the version lacks counts as zero.
+		for (int i = count; i < b.length; i++)
+			if (b[i] > 0)
+				return false;
 		return true;
 	}
 

@@ -105,9 +105,10 @@ public class PacketScheduler {
                             .nextElement();
                     int i = nextId.intValue();
 
-                    if (!resendIds.contains(nextId) && i > ackId) {
+                    if (!resendIds.contains(nextId)
+                            && SequenceWindow.isWithin(ackId, i, 24)) {
                         Integer val = (Integer) retryCounts.get(nextId);
-                        val = new Integer(Math.abs(ackId - i));
+                        val = new Integer((ackId - i + 128) % 128);
                         retryCounts.put(nextId, val);
                         if (val.intValue() > 6) {
                             resendIds.addElement(nextId);
