@@ -15,9 +15,14 @@ public class SequenceWindow {
         current = (current + 1) % ID_COUNT;
     }
 
-    // id lies at most span ids behind current, counting modulo 128
+    // how many ids id lies behind current, counting modulo 128
+    public static int distance(int current, int id) {
+        return (current - id + ID_COUNT) % ID_COUNT;
+    }
+
+    // id lies at most span ids behind current
     public static boolean isWithin(int current, int id, int span) {
-        return (current - id + ID_COUNT) % ID_COUNT <= span;
+        return distance(current, id) <= span;
     }
 
     public static byte[] encode(int id, SignedEnvelope packet) {
