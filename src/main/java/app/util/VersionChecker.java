@@ -144,9 +144,9 @@ public class VersionChecker
 			while (byDash.hasMoreTokens())
 				ints.addElement(byDash.nextToken());
 		}
-		int[] parsded = new int[ints.size()];
+		int[] parsed = new int[ints.size()];
 		for (int i = 0; i < ints.size(); i++)
-			parsded[i] = Integer.parseInt((String) ints.elementAt(i));
-		return parsded;
+			parsed[i] = Integer.parseInt((String) ints.elementAt(i));
+		return parsed;
 	}
 }
