@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 
 public abstract class SignedEnvelope {
     private int id;
-    private byte[] payload;
+    private byte[] signature;
     private static final String[] messages;
 
     public int getId() {
@@ -32,16 +32,16 @@ public abstract class SignedEnvelope {
         return 4;
     }
 
-    public byte[] getPayload() {
-        return payload;
+    public byte[] getSignature() {
+        return signature;
     }
 
-    protected void setPayload(byte[] payload) {
-        this.payload = payload;
+    protected void setSignature(byte[] signature) {
+        this.signature = signature;
     }
 
     public void sign() {
-        setPayload(computeDigest());
+        setSignature(computeDigest());
     }
 
     protected byte[] computeDigest() {
@@ -71,7 +71,7 @@ public abstract class SignedEnvelope {
     }
 
     protected boolean verifyDigest() {
-        return ByteUtils.bytesEqual(computeDigest(), getPayload());
+        return ByteUtils.bytesEqual(computeDigest(), getSignature());
     }
 
     public void parse(byte[] buffer) throws FormatException {
@@ -92,7 +92,7 @@ public abstract class SignedEnvelope {
 
         byte[] digest = new byte[digestLength()];
         input.read(digest, 0, digest.length);
-        setPayload(digest);
+        setSignature(digest);
 
         byte[] trailerBytes = new byte[input.available()];
         input.read(trailerBytes, 0, trailerBytes.length);
@@ -105,11 +105,11 @@ public abstract class SignedEnvelope {
         if (isDataPacket)
             header[header.length - 1] = (byte) (header[header.length - 1] | 128);
 
-        byte[] payloadBytes = getPayload();
+        byte[] signatureBytes = getSignature();
         byte[] trailerBytes = trailerBytes();
 
         output.write(header, 0, header.length);
-        output.write(payloadBytes, 0, payloadBytes.length);
+        output.write(signatureBytes, 0, signatureBytes.length);
         output.write(trailerBytes, 0, trailerBytes.length);
 
         return output.toByteArray();
