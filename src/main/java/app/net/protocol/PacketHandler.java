@@ -80,7 +80,7 @@ public class PacketHandler extends BaseHandler {
             }
         }
 
-        if (outboundQueue.isIdle() && scheduler.canSend()) {
+        if (outboundQueue.isIdle() && scheduler.isDelivered()) {
             setFinished(true);
         }
     }

@@ -13,7 +13,7 @@ public class PacketScheduler {
     private Vector resendIds;
     private Hashtable packetsById;
     private boolean congested;
-    private SequenceWindow rateLimiter;
+    private SequenceWindow sequence;
     private Channel channel;
     private static final String errorMessage;
 
@@ -23,7 +23,7 @@ public class PacketScheduler {
         resendIds = new Vector();
         packetsById = new Hashtable();
         congested = false;
-        rateLimiter = new SequenceWindow();
+        sequence = new SequenceWindow();
         this.channel = channel;
     }
 
@@ -121,7 +121,7 @@ public class PacketScheduler {
         }
     }
 
-    public boolean canSend() {
+    public boolean isDelivered() {
         return channel.isClosed()
                 && packetsById.size() == 0;
     }
@@ -133,7 +133,7 @@ public class PacketScheduler {
             return null;
         }
 
-        int newSeq = rateLimiter.current();
+        int newSeq = sequence.current();
         Integer newSeqInt = new Integer(newSeq);
         if (pendingIds.contains(newSeqInt)) {
             return null;
@@ -144,7 +144,7 @@ public class PacketScheduler {
             return null;
         }
 
-        rateLimiter.advance();
+        sequence.advance();
         DataPacket packet = new DataPacket();
         packet.setData(payload);
         packet.setId(newSeq);
@@ -162,7 +162,7 @@ public class PacketScheduler {
         boolean withinWindow = true;
 
         if (packetsById.size() > 0) {
-            int currentSeq = rateLimiter.current();
+            int currentSeq = sequence.current();
             Enumeration sentSeqs = packetsById.keys();
             while (sentSeqs.hasMoreElements() && withinWindow) {
                 Integer nextId = (Integer) sentSeqs.nextElement();
