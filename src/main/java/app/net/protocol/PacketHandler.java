@@ -10,7 +10,6 @@ import app.net.BaseHandler;
 import app.net.Channel;
 import app.net.ProtocolException;
 
-import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
 public class PacketHandler extends BaseHandler {
@@ -86,19 +85,18 @@ public class PacketHandler extends BaseHandler {
     }
 
     protected Object parsePacket(byte[] bytes) throws ProtocolException {
-        ByteArrayInputStream input = new ByteArrayInputStream(bytes);
         SignedEnvelope packet = null;
 
-        if (input.available() < 1)
+        if (bytes.length < 1)
             throw new ProtocolException(messages[0]);
 
         if (SignedEnvelope.isFlagged(bytes)) {
             packet = new DataPacket();
-            ((DataPacket) packet).parse(bytes);
+            packet.parse(bytes);
 
         } else {
             packet = new AckPacket();
-            ((AckPacket) packet).parse(bytes);
+            packet.parse(bytes);
         }
         return packet;
     }

@@ -107,8 +107,7 @@ public class PacketScheduler {
 
                     if (!resendIds.contains(nextId)
                             && SequenceWindow.isWithin(ackId, i, 24)) {
-                        Integer val = (Integer) retryCounts.get(nextId);
-                        val = new Integer(SequenceWindow.distance(ackId, i));
+                        Integer val = new Integer(SequenceWindow.distance(ackId, i));
                         retryCounts.put(nextId, val);
                         if (val.intValue() > 6) {
                             resendIds.addElement(nextId);

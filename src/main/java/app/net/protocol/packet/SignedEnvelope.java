@@ -119,7 +119,7 @@ public abstract class SignedEnvelope {
         if (buffer.length == 0)
             return false;
 
-        return (byte) (buffer[0] & 128) != 0;
+        return (buffer[0] & 128) != 0;
     }
 
     protected abstract byte[] trailerBytes();
